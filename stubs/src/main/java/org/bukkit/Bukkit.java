@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Bukkit API, so that the plugins build and run here: the running server and its
+ * log.
+ */
+package org.bukkit;
+
+import java.util.logging.Logger;
+
+public final class Bukkit {
+
+    private static Server server;
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static void setServer(Server server) {
+        Bukkit.server = server;
+    }
+
+    public static Logger getLogger() {
+        return server.getLogger();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Bukkit API, so that the plugins build and run here: how a player clicked.
+ */
+package org.bukkit.event.block;
+
+public enum Action {
+    LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK
+}

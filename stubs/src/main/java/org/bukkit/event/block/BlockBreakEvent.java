@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Bukkit API, so that the plugins build and run here: a player breaks a block.
+ */
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class BlockBreakEvent extends BlockEvent {
+
+    public BlockBreakEvent(Block block, Player player) {
+        super(block, player);
+    }
+}
