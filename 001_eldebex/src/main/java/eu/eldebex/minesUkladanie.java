@@ -201,6 +201,7 @@ public class minesUkladanie {
         minesdata[pocet][6] = 0;
         minesdata[pocet][7] = 0;
         minesdata[pocet][8] = 0;
+        minesdataS[pocet] = "0";
         svet[pocet] = svett;
         pocet++;
         String[] docasnazov = new String[pocet];
