@@ -219,7 +219,7 @@ public final class payForMob extends JavaPlugin {
                                 spawni = EntityType.VILLAGER;
                             } else if (args[0].equalsIgnoreCase("witch")) {
                                 spawni = EntityType.WITCH;
-                            } else if (args[0].equalsIgnoreCase("winther")) {
+                            } else if (args[0].equalsIgnoreCase("wither")) {
                                 spawni = EntityType.WITHER;
                             } else if (args[0].equalsIgnoreCase("wolf")) {
                                 spawni = EntityType.WOLF;
