@@ -52,7 +52,7 @@ public class FillingMine extends JavaPlugin implements Listener {
             this.config = this.getConfig();
             File configplugininfo = new File(
                     "plugins" + File.separator + "FillingMine" + File.separator + "config.yml");
-            configplugininfo.mkdir();
+            configplugininfo.getParentFile().mkdir();
             // Writes defaults only for missing keys, so values an admin has edited are kept.
             // "select" is the item type id compared against getTypeId() below.
             if (!this.config.contains("select")) {
@@ -123,10 +123,12 @@ public class FillingMine extends JavaPlugin implements Listener {
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onBlockBreak(BlockBreakEvent event) {
         // For an admin holding the selection item, the break is cancelled. This lets a left click
-        // mark corner 1 without destroying the block. While that item is held, the mine check
-        // below is not run.
+        // mark corner 1 without destroying the block. Anyone else gets the mine check.
         if (event.getPlayer().getItemInHand().getTypeId() == config.getInt("select")) {
             if (!perms.has(event.getPlayer(), "fillingmine.admin")) {
+                if (mineData.mozeZnicit(event.getBlock(), event.getPlayer())) {
+                    event.setCancelled(true);
+                }
             } else {
                 event.setCancelled(true);
             }
@@ -138,7 +140,7 @@ public class FillingMine extends JavaPlugin implements Listener {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // Only players get past this check, because the sender is cast to Player on the next line.
-        if (!"CONSOLE".equals(sender.getName())) {
+        if (sender instanceof Player) {
             Player player = (Player) sender;
             if (cmd.getName().equalsIgnoreCase("fm")) {
                 if (perms.has(player, "fillingmine.admin")) {

@@ -152,7 +152,7 @@ public class minesUkladanie {
     public boolean vymazMine(String nazov) {
         int id = dajId(nazov);
         if (id >= 0) {
-            customConfig.set(nazov, null);
+            customConfig.set(nazvy[id], null);
             for (int i = id; i < pocet; i++) {
                 minesdata[i] = minesdata[i + 1].clone();
                 minesdataS[i] = minesdataS[i + 1];
@@ -201,6 +201,7 @@ public class minesUkladanie {
         minesdata[pocet][6] = 0;
         minesdata[pocet][7] = 0;
         minesdata[pocet][8] = 0;
+        minesdata[pocet][9] = (minesdata[pocet][3] - minesdata[pocet][0] + 1) * (minesdata[pocet][5] - minesdata[pocet][2] + 1);
         minesdataS[pocet] = "0";
         svet[pocet] = svett;
         pocet++;
@@ -243,9 +244,9 @@ public class minesUkladanie {
 
     public boolean nastavMaterial(String nazov, int material) {
         if (dajId(nazov) >= 0) {
-            customConfig.set(nazov + ".material", material);
+            customConfig.set(nazvy[dajId(nazov)] + ".material", material);
             // The two-argument form always resets the subid to 0.
-            customConfig.set(nazov + ".materialS", 0);
+            customConfig.set(nazvy[dajId(nazov)] + ".materialS", 0);
             minesdata[dajId(nazov)][6] = material;
             minesdataS[dajId(nazov)] = "0";
             this.uloz();
@@ -256,8 +257,8 @@ public class minesUkladanie {
 
     public boolean nastavMaterial(String nazov, int material, String materialS) {
         if (dajId(nazov) >= 0) {
-            customConfig.set(nazov + ".material", material);
-            customConfig.set(nazov + ".materialS", materialS);
+            customConfig.set(nazvy[dajId(nazov)] + ".material", material);
+            customConfig.set(nazvy[dajId(nazov)] + ".materialS", materialS);
             minesdata[dajId(nazov)][6] = material;
             minesdataS[dajId(nazov)] = materialS;
             this.uloz();

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
@@ -66,6 +67,10 @@ class FillingMineTest {
         type("reload", "join admin", "perm admin fillingmine.admin", "hold admin 280");
         assertEquals("admin: [FillingMine] 1. X:1 Y:2 Z:3\n", type("left admin 1 2 3"));
         assertFalse(YamlConfiguration.loadConfiguration(CONFIG).getBoolean("refill_on_restart_if_empty"));
+
+        CONFIG.delete();
+        type("reload");
+        assertTrue(CONFIG.isFile());
     }
 
     @Test
@@ -83,6 +88,7 @@ class FillingMineTest {
         assertEquals(5, usage.lines().count());
         assertTrue(usage.startsWith("admin: [FillingMine] /fm create [mine name]\n"));
         assertEquals("", type("bob /fm", "/fm"));
+        assertTrue(new FillingMine().onCommand(() -> "@", new Command("fm"), "fm", new String[0]));
     }
 
     @Test
@@ -117,6 +123,9 @@ class FillingMineTest {
         FileConfiguration mines = YamlConfiguration.loadConfiguration(MINES);
         assertEquals(4, mines.getInt("a.material"));
         assertEquals("3", mines.getString("a.materialS"));
+
+        type("admin /fm material A 1", "reload", "admin /fm fill a");
+        assertEquals("STONE 1 0\n", type("block 0 60 0"));
     }
 
     @Test
@@ -172,8 +181,8 @@ class FillingMineTest {
             assertEquals("broken\nbroken\nbroken\ncancelled\nbroken\n", type("break bob 0 " + y + " 0",
                     "break bob 0 " + y + " 1", "break bob 1 " + y + " 0", "break bob 0 " + (y - 1) + " 1", "break bob 1 " + y + " 1"));
         }
-        assertEquals("cancelled\ncancelled\nbroken\nbroken\n",
-                type("break bob 0 60 0", "break carl 0 70 0", "break admin 0 60 0", "break carl 2 60 0"));
+        assertEquals("cancelled\ncancelled\nbroken\nbroken\ncancelled\n", type("break bob 0 60 0", "break carl 0 70 0",
+                "break admin 0 60 0", "break carl 2 60 0", "hold carl 294", "break carl 0 60 1"));
     }
 
     @Test

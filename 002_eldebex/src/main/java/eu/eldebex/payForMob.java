@@ -29,7 +29,7 @@ public final class payForMob extends JavaPlugin {
         try {
             config = getConfig();
             File configplugininfo = new File("plugins" + File.separator + "payForMob" + File.separator + "config.yml");
-            configplugininfo.mkdir();
+            configplugininfo.getParentFile().mkdir();
 
             // Each default is written only when its key is absent, so values an admin edited
             // survive a restart. saveConfig then writes any added defaults to disk.
@@ -121,6 +121,9 @@ public final class payForMob extends JavaPlugin {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        if (!(sender instanceof Player)) {
+            return true;
+        }
         Player player = (Player) sender;
         if (cmd.getName().equalsIgnoreCase("pfm")) {
             if (args.length < 1) {
@@ -135,12 +138,12 @@ public final class payForMob extends JavaPlugin {
                 // A missing path reads as 0, so a limit of 0 or an absent mob entry both count as
                 // "not found".
                 if (config.getInt("mobs." + args[1] + ".limit") > 0) {
-                    String vysledok = config.getString("locale.price").replaceAll("%mob", args[1]);
+                    String vysledok = config.getString("locale.price").replace("%mob", args[1]);
                     vysledok = vysledok.replaceAll("%limit", Integer.toString(config.getInt("mobs." + args[1] + ".limit")));
                     vysledok = vysledok.replaceAll("%price", Integer.toString(config.getInt("mobs." + args[1] + ".price")));
                     napis(vysledok, player);
                 } else {
-                    napis(config.getString("locale.nofound").replaceAll("%mob", args[1]), player);
+                    napis(config.getString("locale.nofound").replace("%mob", args[1]), player);
                 }
                 return true;
             }
@@ -151,7 +154,11 @@ public final class payForMob extends JavaPlugin {
                 // that request always passes the limit check.
                 pocet = 1;
             } else {
-                pocet = Integer.parseInt(args[1]);
+                try {
+                    pocet = Integer.parseInt(args[1]);
+                } catch (NumberFormatException e) {
+                    return false;
+                }
             }
             if (config.getInt("mobs." + args[0] + ".limit") > 0) {
                 // The count must lie in 0..limit inclusive. For example, with a limit of 2, a
@@ -232,17 +239,20 @@ public final class payForMob extends JavaPlugin {
                                 for (int i = 0; i < pocet; i++) {
                                     player.getWorld().spawnCreature(player.getLocation(), spawni);
                                 }
+                            } else {
+                                napis(config.getString("locale.nofound").replace("%mob", args[0]), player);
+                                return true;
                             }
                             economy.withdrawPlayer(player.getName(), cena);
                             // The default text contains "%mobs". Replacing "%mob" keeps the
                             // trailing "s", so it gives "You spawned 2 cows for 80$".
                             String vysledok = config.getString("locale.spawn").replaceAll("%req", Integer.toString(pocet));
-                            vysledok = vysledok.replaceAll("%mob", args[0]);
+                            vysledok = vysledok.replace("%mob", args[0]);
                             vysledok = vysledok.replaceAll("%price", Integer.toString(cena));
                             napis(vysledok, player);
                         }
                     } else {
-                        String vysledok = config.getString("locale.noperm").replaceAll("%mob", args[0]);
+                        String vysledok = config.getString("locale.noperm").replace("%mob", args[0]);
                         napis(vysledok, player);
                     }
 
@@ -255,7 +265,7 @@ public final class payForMob extends JavaPlugin {
                     napis(vysledok, player);
                 }
             } else {
-                napis(config.getString("locale.nofound").replaceAll("%mob", args[0]), player);
+                napis(config.getString("locale.nofound").replace("%mob", args[0]), player);
             }
             return true;
         }

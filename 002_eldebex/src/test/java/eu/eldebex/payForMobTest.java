@@ -1,6 +1,7 @@
 package eu.eldebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,12 +65,16 @@ class payForMobTest {
         config = YamlConfiguration.loadConfiguration(CONFIG);
         assertEquals("[Shop] 5 2", config.getString("general.prefix") + " " + config.getInt("mobs.cow.price") + " "
                 + config.getInt("mobs.cow.limit"));
+
+        CONFIG.delete();
+        type("reload");
+        assertTrue(CONFIG.isFile());
     }
 
     @Test
     void pfmWithoutMobGetsTheUsage() {
         type("join alice");
-        assertEquals("alice: /pfm [mob] <count>, /pfm price [mob]\n".repeat(2), type("alice /pfm", "alice /pfm price"));
+        assertEquals("alice: /pfm [mob] <count>, /pfm price [mob]\n".repeat(2), type("alice /pfm", "alice /pfm price", "/pfm cow"));
     }
 
     @Test
@@ -93,15 +98,15 @@ class payForMobTest {
                 "money bob 100");
         assertEquals("alice: [Pay For Mob] 3 no! 2 is maximum!\nalice: [Pay For Mob] You need 80$!\n"
                 + "bob: [Pay For Mob] You don't have the permissions for mob: cow!\nalice: [Pay For Mob] Mob horse not found!\n"
-                + "alice has 79.0\nbob has 100.0\n",
-                type("alice /pfm cow 3", "alice /pfm cow 2", "bob /pfm cow", "alice /pfm horse", "money alice", "money bob", "mobs"));
+                + "alice: /pfm [mob] <count>, /pfm price [mob]\nalice has 79.0\nbob has 100.0\n", type("alice /pfm cow 3",
+                "alice /pfm cow 2", "bob /pfm cow", "alice /pfm horse", "alice /pfm cow x", "money alice", "money bob", "mobs"));
     }
 
     @Test
-    void witherIsSpawned() throws IOException {
-        Files.writeString(CONFIG.toPath(), "mobs:\n  wither:\n    limit: 1\n    price: 50\n");
-        type("reload", "join alice", "perm alice payformob.wither", "money alice 50");
-        assertEquals("alice: [Pay For Mob] You spawned 1 withers for 50$\nWITHER at world 0.0 64.0 0.0\n",
-                type("alice /pfm wither", "mobs"));
+    void listedMobsAreSpawnedAndOthersNotCharged() throws IOException {
+        Files.writeString(CONFIG.toPath(), "mobs:\n  wither:\n    limit: 1\n    price: 50\n  horse:\n    limit: 1\n    price: 5\n");
+        type("reload", "join alice", "perm alice payformob.wither", "perm alice payformob.horse", "money alice 50");
+        assertEquals("alice: [Pay For Mob] Mob horse not found!\nalice: [Pay For Mob] You spawned 1 withers for 50$\n"
+                + "WITHER at world 0.0 64.0 0.0\n", type("alice /pfm horse", "alice /pfm wither", "mobs"));
     }
 }
