@@ -2,7 +2,6 @@ package eu.eldebex;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -54,8 +53,7 @@ public class minesUkladanie {
         this.customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
         Bukkit.getLogger().info("[FillingMine] Loading all mines");
         if (customConfig.contains("minelist")) {
-            List<String> nazvyList = (List<String>) customConfig.getList("minelist");
-            nazvyList.toArray(nazvy);
+            customConfig.getList("minelist").toArray(nazvy);
             pocet = customConfig.getList("minelist").size();
             for (int i = 0; i < pocet; i++) {
                 Bukkit.getLogger().info("[FillingMine] Mine #" + i + " '" + nazvy[i] + "' Calculating status...");
@@ -97,7 +95,6 @@ public class minesUkladanie {
                 // compared, not the subid.
                 int pocetstlp = -1;
                 // Scan layers from the bottom up until one is not completely filled
-                outerloop:
                 for (int iy = minesdata[i][1]; iy <= minesdata[i][4]; iy++) {
                     pocetstlp++;
                     pocetriadok = 0;
@@ -109,7 +106,7 @@ public class minesUkladanie {
                         }
                     }
                     if (pocetriadok < minesdata[i][9]) {
-                        break outerloop;
+                        break;
                     }
                 }
                 // If the first layer that is not full is completely empty, the layer below becomes
@@ -276,7 +273,6 @@ public class minesUkladanie {
         if (id >= 0) {
             // The stored subid must parse as a byte, from -128 to 127.
             byte bit = Byte.valueOf(minesdataS[id]);
-            Material.getMaterial(minesdata[id][6]);
             for (int ix = minesdata[id][0]; ix <= minesdata[id][3]; ix++) {
                 for (int iy = minesdata[id][1]; iy <= minesdata[id][4]; iy++) {
                     for (int iz = minesdata[id][2]; iz <= minesdata[id][5]; iz++) {
@@ -319,13 +315,10 @@ public class minesUkladanie {
         for (int i = 0; i < pocet; i++) {
             if ((((block.getX() >= minesdata[i][0] && block.getX() <= minesdata[i][3]) || (block.getX() <= minesdata[i][0] && block.getX() >= minesdata[i][3])) && ((block.getZ() >= minesdata[i][2] && block.getZ() <= minesdata[i][5]) || (block.getZ() <= minesdata[i][2] && block.getZ() >= minesdata[i][5])))) {
                 int y1;
-                int y2;
                 if (minesdata[i][1] > minesdata[i][4]) {
                     y1 = minesdata[i][4];
-                    y2 = minesdata[i][1];
                 } else {
                     y1 = minesdata[i][1];
-                    y2 = minesdata[i][4];
                 }
                 // y1 plus the offset is the current layer. With offset -1 this is one below the
                 // box, so no current layer exists inside it.
